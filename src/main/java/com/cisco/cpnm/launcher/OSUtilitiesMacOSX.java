@@ -21,7 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.KeyStroke;
-import javax.swing.UIManager;
 
 public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
         OSUtilities {
@@ -34,16 +33,6 @@ public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
 
         if (result.contains("Process Failed: Non-zero exit value")) {
             throw new Exception(result);
-        }
-    }
-
-    public void setLookAndFeel() throws Exception {
-        if (System.getProperty("FORCE_CROSS_PLATFORM_LAF") != null) {
-            UIManager
-                    .setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
-        } else {
-            UIManager
-                    .setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         }
     }
 
