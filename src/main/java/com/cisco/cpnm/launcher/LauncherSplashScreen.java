@@ -164,7 +164,7 @@ class LauncherSplashScreen {
 
 		void updateText(String text) {
 			if (text != null) {
-				if (!progressText.trim().equals("")) {
+				if (!text.trim().equals("")) {
 					progressText = formatText(text);
 				} else {
 					progressText = text;
@@ -189,6 +189,7 @@ class LauncherSplashScreen {
 					progressTextAreaHeight);
 
 			// determine the optimal string to paint
+			g.setFont(Font.decode("Verdana-Regular-9"));
 			int newTextEstimatedWidth = g.getFontMetrics().stringWidth(
 					progressText);
 
@@ -198,10 +199,10 @@ class LauncherSplashScreen {
 			int y = progressTextAreaYcoordinate + progressTextAreaHeight / 2
 					+ 3;
 
-			g.setFont(Font.decode("Verdana-Regular-9"));
 			g.setColor(Color.WHITE);
 
 			g.drawString(progressText, x, y);
+			g.dispose();
 
 		}
 
@@ -299,6 +300,7 @@ class LauncherSplashScreen {
 				y += 63;
 				progressTextAreaYcoordinate = y;
 				Thread.sleep(500);
+				g.dispose();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -12,6 +12,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -116,7 +118,7 @@ public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
      */
     private boolean isValidPassword(String pwd) {
 
-        boolean valid = true;
+        boolean valid = false;
 
         // escape the password so it stays a single AppleScript string literal
         String escapedPwd = pwd.replace("\\", "\\\\").replace("\"", "\\\"");
@@ -136,6 +138,9 @@ public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
         FileOutputStream fos = null;
 
         try {
+            // only its owner may read the script, as it holds the password
+            Files.createFile(scriptFile.toPath(), PosixFilePermissions
+                    .asFileAttribute(PosixFilePermissions.fromString("rw-------")));
             fos = new FileOutputStream(scriptFile);
             fos.write(buffer.toString().getBytes());
             fos.flush();
@@ -148,13 +153,9 @@ public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
                     .getNativeCommandResult(commandArray,
                             scriptFile.getParentFile());
 
-            scriptFile.delete();
-            if (scriptFile.exists()) {
-                scriptFile.deleteOnExit();
-            }
-
-            if (result.contains(INVALID_ADMIN_PWD_MSG)) {
-                valid = false;
+            if (!result.contains("Process Failed: Non-zero exit value")
+                    && !result.contains(INVALID_ADMIN_PWD_MSG)) {
+                valid = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,6 +166,11 @@ public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            scriptFile.delete();
+            if (scriptFile.exists()) {
+                scriptFile.deleteOnExit();
             }
         }
 

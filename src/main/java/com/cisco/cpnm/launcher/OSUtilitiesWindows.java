@@ -15,8 +15,8 @@ public class OSUtilitiesWindows extends OSUtilitiesDefault implements OSUtilitie
     private static final String INVALID_COMMAND_MSG = "is not recognized as an internal or external command";
 
     public void launchBrowser(String url) throws Exception {
-        String result = getNativeCommandResult(new String[] { "cmd", "/c",
-                "start ", url }, new File(System.getProperty("user.dir")));
+        String result = getNativeCommandResult(new String[] { "rundll32",
+                "url.dll,FileProtocolHandler", url }, new File(System.getProperty("user.dir")));
 
         if (result.contains("Process Failed: Non-zero exit value")) {
             throw new Exception(result);

@@ -124,6 +124,30 @@ public class OSUtilitiesMacOSXTest {
     }
 
     @Test
+    public void adminPasswordIsRefusedWhenTheCheckFailsAndItsScriptIsKeptPrivate() throws Exception {
+        // an osascript that notes the mode of the script it is given and fails otherwise than on the password
+        Path osascript = Files.createDirectories(new File("target/path").toPath()).resolve("osascript");
+        Files.writeString(osascript, "#!/bin/sh\nstat -c %a \"$1\" >> \"$STUB_LOG\"\n"
+                + "echo \"$1: execution error: sudo: no tty present (1)\"\nexit 1\n");
+        osascript.toFile().setExecutable(true);
+        Stubs.clearLog();
+        try {
+            FutureTask<String> task = askForPassword();
+            for (int i = 0; i < 3; i++) {
+                answer("secret", "OK");
+            }
+
+            Exception e = assertThrows(Exception.class, task::get);
+            assertEquals("Authentication failed", e.getCause().getMessage());
+            assertEquals("600\n600\n600\n", Stubs.log());
+            assertEquals(0, new File(System.getProperty("user.home")).list((dir, name) -> name
+                    .startsWith("test-script-")).length);
+        } finally {
+            Files.delete(osascript);
+        }
+    }
+
+    @Test
     public void cancelledAdminPasswordFails() throws Exception {
         FutureTask<String> task = askForPassword();
         answer("secret", "Cancel");

@@ -18,7 +18,8 @@ public class OSUtilitiesWindowsTest {
     public void launchesTheBrowser() throws Exception {
         Stubs.clearLog();
         utils.launchBrowser("http://127.0.0.1/");
-        assertEquals("cmd start http://127.0.0.1/\n", Stubs.log());
+        utils.launchBrowser("http://127.0.0.1/?a=1&b=2");
+        assertEquals("rundll32 http://127.0.0.1/\nrundll32 http://127.0.0.1/?a=1&b=2\n", Stubs.log());
     }
 
     @Test
