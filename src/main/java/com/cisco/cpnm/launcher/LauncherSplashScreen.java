@@ -129,7 +129,7 @@ class LauncherSplashScreen {
 
 			// Note: this can be left to zero if it is desired that in such a
 			// case, the text overflows the textarea
-			progressTextAreaWidth = (int) 220;
+			progressTextAreaWidth = 220;
 
 			// algorithm for centering the splash window on the screen
 			Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -182,7 +182,7 @@ class LauncherSplashScreen {
 
 			// first, "refresh" the area by filling a rectangle of the splash
 			// image background color here
-			g.setColor(new Color((int) 0x6D94A7));
+			g.setColor(new Color(0x6D94A7));
 
 			// start x, y, width, height
 			g.fillRect(1, progressTextAreaYcoordinate, progressTextAreaWidth,
@@ -219,7 +219,7 @@ class LauncherSplashScreen {
 						/ estimatedTextWidth;
 
 				// Fetch the number of chars that have to be done away with
-				int overflowStringLength = (int) ((double) text.length() * overflowPercentage);
+				int overflowStringLength = (int) (text.length() * overflowPercentage);
 
 				// Allow 3 lesser chars due to the added
 				// (ellipsis)'...' and calculate the part of string
@@ -227,10 +227,7 @@ class LauncherSplashScreen {
 				int permissibleStringLength = (text.length() - overflowStringLength) - 3;
 
 				// Join the permissible string with the ellipsis
-				String nextText = (text.substring(0, permissibleStringLength))
-						.concat("...");
-
-				return nextText;
+				return text.substring(0, permissibleStringLength).concat("...");
 			}
 
 		}
