@@ -57,14 +57,8 @@ final class LauncherStub implements AppletStub {
 	}
 
 	public String getParameter(String name) {
-		String value = null;
-
 		if (parameterMap.get(name) != null) {
-			value = parameterMap.get(name).toString();
-
-			if (value != null) {
-				return value;
-			}
+			return parameterMap.get(name).toString();
 		}
 
 		return null;
