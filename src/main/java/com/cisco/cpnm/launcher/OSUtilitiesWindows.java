@@ -74,7 +74,7 @@ public class OSUtilitiesWindows extends OSUtilitiesDefault implements OSUtilitie
 
             String[] commandArray = { "cmd", "/c", "start",
                     TELNET_LAUNCH_BATCH_FILE_NAME, ipAddress };
-            FileOutputStream fis = null;
+            FileOutputStream fos = null;
             File telnet_batch_file = new File(System.getProperty("user.home")
                     + System.getProperty("file.separator")
                     + TELNET_LAUNCH_BATCH_FILE_NAME);
@@ -84,17 +84,17 @@ public class OSUtilitiesWindows extends OSUtilitiesDefault implements OSUtilitie
                     telnet_batch_file.createNewFile();
 
                     if (telnet_batch_file.exists()) {
-                        fis = new FileOutputStream(telnet_batch_file);
+                        fos = new FileOutputStream(telnet_batch_file);
                         String TELNET_COMMAND = "telnet %1";
-                        fis.write(TELNET_COMMAND.getBytes());
-                        fis.close();
+                        fos.write(TELNET_COMMAND.getBytes());
+                        fos.close();
                     } else {
                         throw new Exception("Failed to create telnet batch file");
                     }
                 } finally {
-                    if (fis != null) {
+                    if (fos != null) {
                         try {
-                            fis.close();
+                            fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
