@@ -223,7 +223,7 @@ public class OSUtilitiesMacOSX extends OSUtilitiesDefault implements
                 authBox.add(Box.createHorizontalStrut(10));
 
                 authBox.add(passwordField);
-                JPanel authPanel = new JPanel();
+                authPanel = new JPanel();
                 authPanel.add(authBox, BorderLayout.CENTER);
 
                 ActionListener enterKeyActionHandler = new ActionListener() {
